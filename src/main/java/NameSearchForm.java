@@ -1,0 +1,46 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+
+final class NameSearchForm extends Form implements CommandListener {
+   private MovelBus midlet;
+   private Displayable previous;
+   private List list;
+   private Terminal terminal;
+
+   NameSearchForm(MovelBus midlet, Displayable previous, Terminal terminal) {
+      super("Por nome");
+      this.midlet = midlet;
+      this.previous = previous;
+      this.terminal = terminal;
+      this.list = new List("Por nome", 3);
+
+      for(int idx = 0; idx < terminal.getLineCount(); ++idx) {
+         this.list.append(terminal.getLine(idx).getName(), null);
+      }
+
+      this.list.addCommand(MovelBus.voltarCommand);
+      this.list.setCommandListener(this);
+      // a single match skips the selection list
+      if(terminal.getLineCount() == 1) {
+         Stop stop = terminal.getLine(this.list.getSelectedIndex());
+         new LineListForm(midlet, previous, stop);
+      } else {
+         Display.getDisplay(midlet).setCurrent(this.list);
+      }
+
+   }
+
+   public final void commandAction(Command command, Displayable displayable) {
+      if(command == MovelBus.voltarCommand) {
+         Display.getDisplay(this.midlet).setCurrent(this.previous);
+      } else if(command == List.SELECT_COMMAND) {
+         Stop stop = this.terminal.getLine(this.list.getSelectedIndex());
+         new LineListForm(this.midlet, this.list, stop);
+      }
+
+   }
+}

@@ -1,0 +1,11 @@
+public final class NamedValue {
+   private String value;
+
+   NamedValue(String value, String extra) {
+      this.value = value;
+   }
+
+   public final String getValue() {
+      return this.value;
+   }
+}
