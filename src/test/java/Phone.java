@@ -1,0 +1,94 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import java.util.ArrayList;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextField;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts MovelBus in MicroEmulator without a window, as the phone does, and works its screens
+ * through the host, with the program's own commands.
+ */
+final class Phone {
+   private static Displayable pressedOn;
+
+   /** Starts MovelBus and presses Ok on the version warning; returns the main menu. */
+   static List start(String... options) {
+      launch(options);
+      press(MovelBus.okCommand);
+      return (List) waitFor("MovelBus");
+   }
+
+   /** Starts MovelBus; returns the version warning. */
+   static Form launch(String... options) {
+      String[] args = new String[options.length + 5];
+      args[0] = "--appclassloader";
+      args[1] = "system";
+      System.arraycopy(options, 0, args, 2, options.length);
+      args[options.length + 2] = "--propertiesjad";
+      args[options.length + 3] = "MovelBus.jad";
+      args[options.length + 4] = "MovelBus";
+      pressedOn = null;
+      Headless.main(args);
+      return (Form) waitFor("MovelBus");
+   }
+
+   static Displayable screen() {
+      return Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
+   }
+
+   /** Waits, within a bound, for a screen other than the one last pressed on, with this title. */
+   static Displayable waitFor(String title) {
+      for (int tries = 0; tries < 200; tries++) {
+         Displayable current = MIDletBridge.getCurrentMIDlet() instanceof MovelBus ? screen() : null;
+         if (current != null && current != pressedOn && title.equals(current.getTitle())) {
+            return current;
+         }
+         try {
+            Thread.sleep(50);
+         } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+         }
+      }
+      fail("no screen titled " + title + "; showing " + screen().getTitle());
+      return null;
+   }
+
+   static void press(Command command) {
+      pressedOn = screen();
+      MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(command, pressedOn);
+   }
+
+   /** Selects the item of the list on screen, and waits for the screen titled next. */
+   static Displayable choose(String item, String next) {
+      List list = (List) screen();
+      int index = items().indexOf(item);
+      assertEquals(list.getTitle() + " holds " + item, true, index >= 0);
+      list.setSelectedIndex(index, true);
+      press(List.SELECT_COMMAND);
+      return waitFor(next);
+   }
+
+   /** Types into the first field of the form on screen, then presses Ok. */
+   static void enter(String text) {
+      ((TextField) ((Form) screen()).get(0)).setString(text);
+      press(MovelBus.okCommand);
+   }
+
+   static java.util.List<String> items() {
+      List list = (List) screen();
+      java.util.List<String> items = new ArrayList<String>();
+      for (int i = 0; i < list.size(); i++) {
+         items.add(list.getString(i));
+      }
+      return items;
+   }
+}
