@@ -96,10 +96,10 @@ public class MovelBus extends MIDlet implements CommandListener
     public void startApp()
 	{
                 
-        new Thread(new AppLauncher(this)).start();
-        
         splashScreen = new SplashCanvas();
         Display.getDisplay(this).setCurrent(splashScreen);
+        
+        new Thread(new AppLauncher(this)).start();
 	}
     
     public void commandAction(Command cmd, Displayable src)
