@@ -324,11 +324,18 @@ public class MovelBus extends MIDlet implements CommandListener
      * @param next - tela exibida após o alerta
      */
     
-	public final void showError(String msg, Displayable next)
+	public final void showError(String msg, final Displayable next)
 	{
-		Alert alerta = new Alert("Atenção", msg, null, AlertType.ERROR);
+		final Alert alerta = new Alert("Atenção", msg, null, AlertType.ERROR);
 		alerta.setTimeout(Alert.FOREVER);
-        Display.getDisplay(this).setCurrent(alerta, next);
+		// depois das telas já pedidas, que o MicroEmulator exibiria sobre o alerta
+		Display.getDisplay(this).callSerially(new Runnable()
+		{
+			public void run()
+			{
+				Display.getDisplay(MovelBus.this).setCurrent(alerta, next);
+			}
+		});
 	}
 	
 	/**
