@@ -3,6 +3,7 @@ import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -10,6 +11,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
 
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -62,9 +64,11 @@ final class Phone {
       return null;
    }
 
+   /** Presses the command on the screen shown, on the host's event thread, as the phone's keys do. */
    static void press(Command command) {
-      pressedOn = screen();
-      MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction(command, pressedOn);
+      Displayable on = pressedOn = screen();
+      DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+      display.getDisplay().callSerially(() -> display.commandAction(command, on));
    }
 
    /** Selects the item of the list on screen, and waits for the screen titled next. */
@@ -81,6 +85,12 @@ final class Phone {
    static void enter(String text) {
       ((TextField) ((Form) screen()).get(0)).setString(text);
       press(MovelBus.okCommand);
+   }
+
+   /** Waits for the error alert, checks its message and dismisses it. */
+   static void dismiss(String message) {
+      assertEquals(message, ((Alert) waitFor("Atenção")).getString());
+      press(Alert.DISMISS_COMMAND);
    }
 
    static java.util.List<String> items() {
