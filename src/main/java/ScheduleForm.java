@@ -138,7 +138,7 @@ final class ScheduleForm extends Form implements CommandListener, ItemStateListe
             if(entry.indexOf(':') == 2) {
                form.timesList.append(entry, null);
                // preselect the first departure after the current time
-               if(form.timesList.getSelectedIndex() == 0 && parseTime(entry) > parseTime(now)) {
+               if(form.timesList.getSelectedIndex() == 0 && parseTime(entry) > parseTime(now) && parseTime(form.timesList.getString(0)) <= parseTime(now)) {
                   form.timesList.setSelectedIndex(form.timesList.size() - 1, true);
                }
             } else {
