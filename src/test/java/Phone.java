@@ -13,6 +13,7 @@ import javax.microedition.lcdui.TextField;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.device.ui.CommandUI;
 import org.microemu.app.Headless;
 
 /**
@@ -69,6 +70,17 @@ final class Phone {
       Displayable on = pressedOn = screen();
       DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
       display.getDisplay().callSerially(() -> display.commandAction(command, on));
+   }
+
+   /** Presses the command of the screen shown that bears this label. */
+   static void press(String label) {
+      for (Object command : MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrentUI().getCommandsUI()) {
+         if (((CommandUI) command).getCommand().getLabel().equals(label)) {
+            press(((CommandUI) command).getCommand());
+            return;
+         }
+      }
+      fail(screen().getTitle() + " has no command " + label);
    }
 
    /** Selects the item of the list on screen, and waits for the screen titled next. */
