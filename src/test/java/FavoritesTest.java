@@ -27,25 +27,15 @@ public class FavoritesTest {
       assertEquals(!favorite, box.isSelected(0));
       box.setSelectedIndex(0, favorite);
       form.itemStateChanged(box);
-      Phone.press(MovelBus.voltarCommand);
-      Phone.waitFor("Por código");
-      Phone.press(MovelBus.voltarCommand);
-      Phone.waitFor("Pesquisar");
-      Phone.press(MovelBus.voltarCommand);
-      Phone.waitFor("Cidades");
-      Phone.press(MovelBus.voltarCommand);
-      Phone.waitFor("MovelBus");
+      Phone.back("Por código");
+      Phone.back("Pesquisar");
+      Phone.back("Cidades");
+      Phone.back("MovelBus");
    }
 
    private static int savedRecords() throws Exception {
       RecordStore store = MIDletBridge.getRecordStoreManager().openRecordStore("MovelBus.favoritos", false);
       return store.getNumRecords();
-   }
-
-   private static void waitForExit() throws InterruptedException {
-      for (int tries = 0; tries < 200 && MIDletBridge.getCurrentMIDlet() instanceof MovelBus; tries++) {
-         Thread.sleep(50);
-      }
    }
 
    @Test
@@ -62,13 +52,11 @@ public class FavoritesTest {
       Phone.choose("Favoritos", "Favoritos");
       assertEquals(Arrays.asList("10-Mathias Velho", "343.1-Campus via São Luís"), Phone.items());
       Phone.choose("343.1-Campus via São Luís", "343.1-Campus via São Luís");
-      Phone.press(MovelBus.voltarCommand);
-      Phone.waitFor("Favoritos");
-      Phone.press(MovelBus.voltarCommand);
-      Phone.waitFor("MovelBus");
+      Phone.back("Favoritos");
+      Phone.back("MovelBus");
 
       Phone.press("Sair");
-      waitForExit();
+      assertTrue(Phone.await(() -> !(MIDletBridge.getCurrentMIDlet() instanceof MovelBus)));
       assertEquals(3, savedRecords());
 
       Phone.start("--rms", "file");
@@ -83,13 +71,11 @@ public class FavoritesTest {
       Phone.start();
       mark("Canoas", "10", "10-Mathias Velho", true);
       Phone.choose("Opções", "Opções");
-      ((javax.microedition.lcdui.List) Phone.screen()).setSelectedIndex(1, true);
+      ((javax.microedition.lcdui.List) Phone.screen()).setSelectedIndex(Phone.items().indexOf("Atualizar"), true);
       Phone.press(javax.microedition.lcdui.List.SELECT_COMMAND);
-      waitForExit();
+      assertTrue(Phone.await(() -> !(MIDletBridge.getCurrentMIDlet() instanceof MovelBus)));
       assertEquals(2, savedRecords());
-      for (int tries = 0; tries < 200 && messages.isEmpty(); tries++) {
-         Thread.sleep(50);
-      }
+      Phone.await(() -> !messages.isEmpty());
       assertTrue(messages.toString(), messages.contains("MIDlet requests that the device handle the following URL: http://wap.onibus-app.example"));
    }
 }

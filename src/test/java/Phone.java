@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
@@ -23,24 +25,20 @@ import org.microemu.app.Headless;
 final class Phone {
    private static Displayable pressedOn;
 
-   /** Starts MovelBus and presses Ok on the version warning; returns the main menu. */
-   static List start(String... options) {
+   /** Starts MovelBus and presses Ok on the version warning, which leads to the main menu. */
+   static void start(String... options) {
       launch(options);
       press(MovelBus.okCommand);
-      return (List) waitFor("MovelBus");
+      waitFor("MovelBus");
    }
 
    /** Starts MovelBus; returns the version warning. */
    static Form launch(String... options) {
-      String[] args = new String[options.length + 5];
-      args[0] = "--appclassloader";
-      args[1] = "system";
-      System.arraycopy(options, 0, args, 2, options.length);
-      args[options.length + 2] = "--propertiesjad";
-      args[options.length + 3] = "MovelBus.jad";
-      args[options.length + 4] = "MovelBus";
+      java.util.List<String> args = new ArrayList<String>(Arrays.asList("--appclassloader", "system"));
+      args.addAll(Arrays.asList(options));
+      args.addAll(Arrays.asList("--propertiesjad", "MovelBus.jad", "MovelBus"));
       pressedOn = null;
-      Headless.main(args);
+      Headless.main(args.toArray(new String[0]));
       return (Form) waitFor("MovelBus");
    }
 
@@ -48,21 +46,25 @@ final class Phone {
       return Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
    }
 
-   /** Waits, within a bound, for a screen other than the one last pressed on, with this title. */
-   static Displayable waitFor(String title) {
-      for (int tries = 0; tries < 200; tries++) {
-         Displayable current = MIDletBridge.getCurrentMIDlet() instanceof MovelBus ? screen() : null;
-         if (current != null && current != pressedOn && title.equals(current.getTitle())) {
-            return current;
-         }
+   /** Waits, within a bound, until done holds; tells whether it does. */
+   static boolean await(BooleanSupplier done) {
+      for (int tries = 0; tries < 200 && !done.getAsBoolean(); tries++) {
          try {
             Thread.sleep(50);
          } catch (InterruptedException e) {
             throw new RuntimeException(e);
          }
       }
-      fail("no screen titled " + title + "; showing " + screen().getTitle());
-      return null;
+      return done.getAsBoolean();
+   }
+
+   /** Waits for a screen of MovelBus, other than the one last pressed on, with this title. */
+   static Displayable waitFor(String title) {
+      if (!await(() -> MIDletBridge.getCurrentMIDlet() instanceof MovelBus && screen() != pressedOn
+            && title.equals(screen().getTitle()))) {
+         fail("no screen titled " + title + "; showing " + screen().getTitle());
+      }
+      return screen();
    }
 
    /** Presses the command on the screen shown, on the host's event thread, as the phone's keys do. */
@@ -81,6 +83,12 @@ final class Phone {
          }
       }
       fail(screen().getTitle() + " has no command " + label);
+   }
+
+   /** Presses Voltar, and waits for the screen titled previous. */
+   static Displayable back(String previous) {
+      press(MovelBus.voltarCommand);
+      return waitFor(previous);
    }
 
    /** Selects the item of the list on screen, and waits for the screen titled next. */

@@ -51,16 +51,12 @@ public class ScheduleTest {
       assertEquals(2, legend.size());
       assertEquals("a - via Hospital de Clínicas\n", ((StringItem) legend.get(0)).getText());
       assertEquals("Horários sujeitos a alteração\n", ((StringItem) legend.get(1)).getText());
-      Phone.press(MovelBus.voltarCommand);
-      Phone.waitFor("Horários");
-      Phone.press(MovelBus.voltarCommand);
-      Phone.waitFor("343-Campus");
+      Phone.back("Horários");
+      Phone.back("343-Campus");
       show(form, 0, 2);
       assertEquals(Arrays.asList("08:00", "10:00"), Phone.items());
-      Phone.press(MovelBus.voltarCommand);
-      Phone.waitFor("343-Campus");
-      Phone.press(MovelBus.voltarCommand);
-      Phone.waitFor("Por código");
+      Phone.back("343-Campus");
+      Phone.back("Por código");
    }
 
    @Test
@@ -101,8 +97,7 @@ public class ScheduleTest {
       Phone.press("Roteiro");
       Phone.waitFor("343-Campus");
       assertEquals(Arrays.asList("Avenida Bento Goncalves", "Avenida Ipiranga", "Rua dos Andradas"), Phone.items());
-      Phone.press(MovelBus.voltarCommand);
-      Phone.waitFor("Horários");
+      Phone.back("Horários");
    }
 
    @Test
@@ -114,7 +109,6 @@ public class ScheduleTest {
       Phone.press("Roteiro");
       Phone.waitFor("343.1-Campus via São Luís");
       assertEquals(Arrays.asList("Rua dos Andradas", "Rua Sao Luis", "Avenida Bento Goncalves"), Phone.items());
-      Phone.press(MovelBus.voltarCommand);
-      Phone.waitFor("Linhas");
+      Phone.back("Linhas");
    }
 }

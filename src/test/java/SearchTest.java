@@ -17,19 +17,15 @@ public class SearchTest {
       assertEquals(Arrays.asList("Porto Alegre", "Canoas", "Novo Hamburgo"), Phone.items());
       Phone.choose("Porto Alegre", "Pesquisar");
       assertEquals(Arrays.asList("Por código", "Por nome", "Por rua"), Phone.items());
-      Phone.press(MovelBus.voltarCommand);
-      Phone.waitFor("Cidades");
+      Phone.back("Cidades");
       // a city of no type is a metro city too
       Phone.choose("Canoas", "Pesquisar");
-      Phone.press(MovelBus.voltarCommand);
-      Phone.waitFor("Cidades");
+      Phone.back("Cidades");
       // any other type: its single line's variants at once
       Phone.choose("Novo Hamburgo", "Centro/Estação");
       assertEquals(Arrays.asList("Estação Novo Hamburgo"), Phone.items());
-      Phone.press(MovelBus.voltarCommand);
-      Phone.waitFor("Cidades");
-      Phone.press(MovelBus.voltarCommand);
-      Phone.waitFor("MovelBus");
+      Phone.back("Cidades");
+      Phone.back("MovelBus");
    }
 
    @Test
@@ -38,8 +34,7 @@ public class SearchTest {
       Phone.choose("Por código", "Por código");
       Phone.enter("3431");
       Phone.waitFor("343.1-Campus via São Luís");
-      Phone.press(MovelBus.voltarCommand);
-      Phone.waitFor("Por código");
+      Phone.back("Por código");
       Phone.enter("999");
       Phone.dismiss("Linha não cadastrada!");
       Phone.waitFor("Por código");
@@ -55,14 +50,10 @@ public class SearchTest {
       Phone.choose("Campus", "Campus");
       assertEquals(Arrays.asList("343-Campus", "343.1-Campus via São Luís"), Phone.items());
       Phone.choose("343-Campus", "343-Campus");
-      Phone.press(MovelBus.voltarCommand);
-      Phone.waitFor("Campus");
-      Phone.press(MovelBus.voltarCommand);
-      Phone.waitFor("Por nome");
-      Phone.press(MovelBus.voltarCommand);
-      Phone.waitFor("Pesquisar");
-      Phone.press(MovelBus.voltarCommand);
-      Phone.waitFor("Cidades");
+      Phone.back("Campus");
+      Phone.back("Por nome");
+      Phone.back("Pesquisar");
+      Phone.back("Cidades");
       // a city with a single line skips the list of lines
       Phone.choose("Canoas", "Pesquisar");
       Phone.choose("Por nome", "Mathias Velho");
@@ -94,12 +85,10 @@ public class SearchTest {
       Phone.choose("Rua Joao Pessoa", "Atenção");
       Phone.dismiss("Nenhuma linha encontrada!");
       Phone.waitFor("Por rua");
-      Phone.press(MovelBus.voltarCommand);
-      Phone.waitFor("Por rua");
+      Phone.back("Por rua");
       Phone.enter("");
       Phone.waitFor("Pesquisar");
-      Phone.press(MovelBus.voltarCommand);
-      Phone.waitFor("Cidades");
+      Phone.back("Cidades");
       Phone.choose("Canoas", "Pesquisar");
       Phone.choose("Por rua", "Por rua");
       Phone.enter("a");

@@ -23,11 +23,8 @@ public class SmsTest {
          Phone.choose("Enviar SMS", "Indicar o MovelBus");
          ((TextField) ((Form) Phone.screen()).get(0)).setString("5551999998888");
          Phone.press("Enviar");
-         for (int tries = 0; tries < 200 && !output.toString("UTF-8").contains("SMS to"); tries++) {
-            Thread.sleep(50);
-         }
-         Phone.press(MovelBus.voltarCommand);
-         Phone.waitFor("Opções");
+         Phone.await(() -> output.toString().contains("SMS to"));
+         Phone.back("Opções");
       } finally {
          System.setOut(console);
       }

@@ -20,8 +20,7 @@ public class StartTest {
 
       Form about = (Form) Phone.choose("Sobre", "Sobre o MovelBus");
       assertEquals("Versão 1.0.0\n", ((StringItem) about.get(0)).getText());
-      Phone.press(MovelBus.voltarCommand);
-      Phone.waitFor("MovelBus");
+      Phone.back("MovelBus");
       Phone.choose("Ajuda", "Ajuda");
 
       // the splash draws /logo.png
