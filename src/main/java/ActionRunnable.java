@@ -6,6 +6,6 @@ final class ActionRunnable implements Runnable {
    }
 
    public final void run() {
-      RouteForm.loadStops(this.owner);
+      RouteForm.loadStreets(this.owner);
    }
 }

@@ -9,13 +9,13 @@ final class CodeSearchForm extends Form implements CommandListener {
    private MovelBus midlet;
    private Displayable previous;
    private TextField codeField;
-   private Terminal terminal;
+   private City city;
 
-   CodeSearchForm(MovelBus midlet, Displayable previous, Terminal terminal) {
+   CodeSearchForm(MovelBus midlet, Displayable previous, City city) {
       super("Por código");
       this.midlet = midlet;
       this.previous = previous;
-      this.terminal = terminal;
+      this.city = city;
       this.codeField = new TextField("Linha", (String)null, 4, TextField.NUMERIC);
       this.append(this.codeField);
       this.addCommand(MovelBus.voltarCommand);
@@ -33,9 +33,9 @@ final class CodeSearchForm extends Form implements CommandListener {
             return;
          }
 
-         StopEntry stop;
-         if ((stop = this.terminal.findStop(this.codeField.getString())) != null) {
-            new ScheduleForm(this.midlet, this, stop);
+         Timetable timetable;
+         if ((timetable = this.city.findTimetable(this.codeField.getString())) != null) {
+            new ScheduleForm(this.midlet, this, timetable);
         } else {
             this.midlet.showError("Linha não cadastrada!", this);
          }

@@ -11,21 +11,21 @@ final class LineListForm extends Form implements CommandListener {
    private MovelBus midlet;
    private Displayable previous;
    private List list;
-   private Vector stops;
+   private Vector timetables;
 
-   LineListForm(MovelBus midlet, Displayable previous, Stop line) {
+   LineListForm(MovelBus midlet, Displayable previous, Line line) {
       super("Linhas");
       this.midlet = midlet;
       this.previous = previous;
       this.list = new List(line.getName(), 3);
-      this.stops = new Vector();
-      Terminal terminal = midlet.findCity(line.getTerminalName());
+      this.timetables = new Vector();
+      City city = midlet.findCity(line.getCityKey());
 
-      StopEntry stop;
-      for(int idx = 0; idx < terminal.getStopCount(); ++idx) {
-         if((stop = terminal.getStop(idx)).matchesCode(line.getCode())) {
-            this.list.append(stop.toString(), null);
-            this.stops.addElement(stop);
+      Timetable timetable;
+      for(int idx = 0; idx < city.getTimetableCount(); ++idx) {
+         if((timetable = city.getTimetable(idx)).matchesCode(line.getCode())) {
+            this.list.append(timetable.toString(), null);
+            this.timetables.addElement(timetable);
          }
       }
 
@@ -38,8 +38,8 @@ final class LineListForm extends Form implements CommandListener {
       if(command == MovelBus.voltarCommand) {
          Display.getDisplay(this.midlet).setCurrent(this.previous);
       } else if(command == List.SELECT_COMMAND) {
-         StopEntry stop = (StopEntry)this.stops.elementAt(this.list.getSelectedIndex());
-         new ScheduleForm(this.midlet, this.list, stop);
+         Timetable timetable = (Timetable)this.timetables.elementAt(this.list.getSelectedIndex());
+         new ScheduleForm(this.midlet, this.list, timetable);
       }
 
    }

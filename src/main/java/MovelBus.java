@@ -176,8 +176,8 @@ public class MovelBus extends MIDlet implements CommandListener
             
     		if (src.equals(cityList))
     		{
-    			Terminal city;
-    			if ((city = (Terminal) cities.elementAt(cityList.getSelectedIndex())).isMetro())
+    			City city;
+    			if ((city = (City) cities.elementAt(cityList.getSelectedIndex())).isMetro())
     			{
     				Display.getDisplay(this).setCurrent(searchList);
     			}
@@ -188,7 +188,7 @@ public class MovelBus extends MIDlet implements CommandListener
     		}
     		else if (src.equals(searchList))
     		{
-    			Terminal city = (Terminal) cities.elementAt(cityList.getSelectedIndex());
+    			City city = (City) cities.elementAt(cityList.getSelectedIndex());
     			switch (searchList.getSelectedIndex())
 				{
 				case 0:
@@ -205,8 +205,8 @@ public class MovelBus extends MIDlet implements CommandListener
     		}
     		else if (src.equals(favoritesList))
     		{
-    			StopEntry line = (StopEntry) favorites.elementAt(favoritesList.getSelectedIndex());
-    			new ScheduleForm(this, favoritesList, line);
+    			Timetable timetable = (Timetable) favorites.elementAt(favoritesList.getSelectedIndex());
+    			new ScheduleForm(this, favoritesList, timetable);
     		}
     		else if (src.equals(optionsList))
     		{
@@ -284,8 +284,8 @@ public class MovelBus extends MIDlet implements CommandListener
 					ByteArrayOutputStream route = new ByteArrayOutputStream();
 					DataOutputStream routeStream = new DataOutputStream(route);
 					
-					routeStream.writeUTF(((StopEntry) favorites.elementAt(i)).getName());
-					routeStream.writeUTF(((StopEntry) favorites.elementAt(i)).getAlias());
+					routeStream.writeUTF(((Timetable) favorites.elementAt(i)).getCityKey());
+					routeStream.writeUTF(((Timetable) favorites.elementAt(i)).getAlias());
 					
 					byte[] data = route.toByteArray();
 					
@@ -392,11 +392,11 @@ public class MovelBus extends MIDlet implements CommandListener
 	 * @return true se a linha já está nos favoritos
 	 */
 	
-	public final boolean isFavorite(StopEntry entry)
+	public final boolean isFavorite(Timetable entry)
 	{
 		for (int i = 0; i < favorites.size(); i++)
 		{
-			if (((StopEntry) favorites.elementAt(i)).equals(entry))
+			if (((Timetable) favorites.elementAt(i)).equals(entry))
 			{
 				return true;
 			}
@@ -409,11 +409,11 @@ public class MovelBus extends MIDlet implements CommandListener
 	 * @param entry
 	 */
 	
-	public final void removeFavorite(StopEntry entry)
+	public final void removeFavorite(Timetable entry)
 	{
 		for (int i = 0; i < favorites.size(); i++)
 		{
-			if (((StopEntry) favorites.elementAt(i)).equals(entry))
+			if (((Timetable) favorites.elementAt(i)).equals(entry))
 			{
 				favoritesList.delete(i);
 				favorites.removeElementAt(i);
@@ -426,7 +426,7 @@ public class MovelBus extends MIDlet implements CommandListener
 	 * @param entry
 	 */
 	
-	public final void addFavorite(StopEntry entry)
+	public final void addFavorite(Timetable entry)
 	{
 		favoritesList.append(entry.toString(), null);
 		favorites.addElement(entry);
@@ -453,7 +453,7 @@ public class MovelBus extends MIDlet implements CommandListener
 				}
 		    }
 			
-			Terminal city = (Terminal) cities.elementAt(0);
+			City city = (City) cities.elementAt(0);
 			
 		    while (rs.hasNextElement())
 		    {
@@ -461,15 +461,15 @@ public class MovelBus extends MIDlet implements CommandListener
 		    	
 				DataInputStream dataStream = new DataInputStream(new ByteArrayInputStream(data));
 				
-				String cityName = dataStream.readUTF();
+				String cityKey = dataStream.readUTF();
 				String code = dataStream.readUTF();
 
-		    	if (!city.matchesName(cityName))
+		    	if (!city.matchesKey(cityKey))
 		    	{
-		    		city = findCity(cityName);
+		    		city = findCity(cityKey);
 		    	}
 				
-				addFavorite(city.findStop(code));
+				addFavorite(city.findTimetable(code));
 			}
 		}
 		catch (Exception e)
@@ -503,7 +503,7 @@ public class MovelBus extends MIDlet implements CommandListener
 		
 		try
 		{
-			int stopCount = 1;
+			int fileIndex = 1;
 			
 			// abre arquivo de recurso
 			
@@ -512,32 +512,32 @@ public class MovelBus extends MIDlet implements CommandListener
 			// carrega primeira cidade do arquivo
 			
 			String[] lb = readLines(9, file);
-			Terminal city = new Terminal(lb);
+			City city = new City(lb);
 			
 			while ((lb = readLines(9, file)) != null)
 			{
 				if (lb[2] == null || lb[2].length() == 0)
 				{
-					cityList.append(city.getShortName(), null);
+					cityList.append(city.getName(), null);
 					cities.addElement(city);
-					city = new Terminal(lb);
-					stopCount++;
+					city = new City(lb);
+					fileIndex++;
 				}
 				else
 				{
 					if (lb[3] == null || lb[3].length() == 0)
 					{
-						city.addLine(new Stop(lb));
+						city.addLine(new Line(lb));
 					}
 					else
 					{
-						city.addStop(new StopEntry(lb, stopCount, city.isMetro()));
-						stopCount++;
+						city.addTimetable(new Timetable(lb, fileIndex, city.isMetro()));
+						fileIndex++;
 					}
 				}
 			}
 			
-			cityList.append(city.getShortName(), null);
+			cityList.append(city.getName(), null);
 			cities.addElement(city);
 		}
 		catch (Exception e)
@@ -551,12 +551,12 @@ public class MovelBus extends MIDlet implements CommandListener
 	 * @return cidade com o nome informado, ou null
 	 */
 	
-	public final Terminal findCity(String name)
+	public final City findCity(String key)
 	{
 		for (int i = 0; i < cities.size(); i++)
 		{
-			Terminal city = (Terminal) cities.elementAt(i);
-			if (city.matchesName(name))
+			City city = (City) cities.elementAt(i);
+			if (city.matchesKey(key))
 			{
 				return city;
 			}

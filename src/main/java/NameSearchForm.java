@@ -9,25 +9,25 @@ final class NameSearchForm extends Form implements CommandListener {
    private MovelBus midlet;
    private Displayable previous;
    private List list;
-   private Terminal terminal;
+   private City city;
 
-   NameSearchForm(MovelBus midlet, Displayable previous, Terminal terminal) {
+   NameSearchForm(MovelBus midlet, Displayable previous, City city) {
       super("Por nome");
       this.midlet = midlet;
       this.previous = previous;
-      this.terminal = terminal;
+      this.city = city;
       this.list = new List("Por nome", 3);
 
-      for(int idx = 0; idx < terminal.getLineCount(); ++idx) {
-         this.list.append(terminal.getLine(idx).getName(), null);
+      for(int idx = 0; idx < city.getLineCount(); ++idx) {
+         this.list.append(city.getLine(idx).getName(), null);
       }
 
       this.list.addCommand(MovelBus.voltarCommand);
       this.list.setCommandListener(this);
       // a single match skips the selection list
-      if(terminal.getLineCount() == 1) {
-         Stop stop = terminal.getLine(this.list.getSelectedIndex());
-         new LineListForm(midlet, previous, stop);
+      if(city.getLineCount() == 1) {
+         Line line = city.getLine(this.list.getSelectedIndex());
+         new LineListForm(midlet, previous, line);
       } else {
          Display.getDisplay(midlet).setCurrent(this.list);
       }
@@ -38,8 +38,8 @@ final class NameSearchForm extends Form implements CommandListener {
       if(command == MovelBus.voltarCommand) {
          Display.getDisplay(this.midlet).setCurrent(this.previous);
       } else if(command == List.SELECT_COMMAND) {
-         Stop stop = this.terminal.getLine(this.list.getSelectedIndex());
-         new LineListForm(this.midlet, this.list, stop);
+         Line line = this.city.getLine(this.list.getSelectedIndex());
+         new LineListForm(this.midlet, this.list, line);
       }
 
    }

@@ -9,25 +9,25 @@ final class RouteForm extends Form implements CommandListener
 {
 	private MovelBus app;
 	private Displayable returnTo;
-	private StopEntry line;
-	private int index;
+	private Timetable timetable;
+	private int exitIndex;
 	
-	private List stopList;
+	private List streetList;
 	
-	RouteForm(MovelBus midlet, Displayable returnTo, StopEntry line, int index)
+	RouteForm(MovelBus midlet, Displayable returnTo, Timetable timetable, int exitIndex)
 	{
 		super("Roteiro");
 		
 		app = midlet;
-		this.line = line;
-		this.index = index;
+		this.timetable = timetable;
+		this.exitIndex = exitIndex;
 		this.returnTo = returnTo;
 		
 		// lista que recebe as ruas do roteiro
 		
-		stopList = new List(line.toString(), List.IMPLICIT);
-		stopList.addCommand(MovelBus.voltarCommand);
-		stopList.setCommandListener(this);
+		streetList = new List(timetable.toString(), List.IMPLICIT);
+		streetList.addCommand(MovelBus.voltarCommand);
+		streetList.setCommandListener(this);
 		
 		Display.getDisplay(midlet).setCurrent(midlet.waitForm);
 		new Thread(new ActionRunnable(this)).start();
@@ -45,27 +45,27 @@ final class RouteForm extends Form implements CommandListener
 	 * Preenche a lista com as ruas cujos números estão separados por vírgula.
 	 */
 	
-	static void loadStops(RouteForm route)
+	static void loadStreets(RouteForm route)
 	{
-		String extras = route.line.getExtraName(route.index);
-		StringBuffer stopBuffer = new StringBuffer();
+		String numbers = route.timetable.getRoute(route.exitIndex);
+		StringBuffer numberBuffer = new StringBuffer();
 		char ch;
-		for (int i = 0; i < extras.length(); i++)
+		for (int i = 0; i < numbers.length(); i++)
 		{
-			if ((ch = extras.charAt(i)) == ',')
+			if ((ch = numbers.charAt(i)) == ',')
 			{
-				if (stopBuffer.length() > 0)
+				if (numberBuffer.length() > 0)
 				{
-					route.stopList.append(route.app.findCity(route.line.getName()).getStreetByNumber(stopBuffer.toString()), null);
-					stopBuffer.delete(0, stopBuffer.length());
+					route.streetList.append(route.app.findCity(route.timetable.getCityKey()).getStreetByNumber(numberBuffer.toString()), null);
+					numberBuffer.delete(0, numberBuffer.length());
 				}
 			}
 			else
 			{
-				stopBuffer.append(ch);
+				numberBuffer.append(ch);
 			}
 		}
 		
-		Display.getDisplay(route.app).setCurrent(route.stopList);
+		Display.getDisplay(route.app).setCurrent(route.streetList);
 	}
 }

@@ -16,7 +16,7 @@ import javax.microedition.lcdui.StringItem;
 final class ScheduleForm extends Form implements CommandListener, ItemStateListener {
    private MovelBus midlet;
    private Displayable previous;
-   private StopEntry stop;
+   private Timetable timetable;
    private ChoiceGroup dayChoice;
    private ChoiceGroup exitChoice;
    private ChoiceGroup favoriteChoice;
@@ -24,11 +24,11 @@ final class ScheduleForm extends Form implements CommandListener, ItemStateListe
    private Vector schedules;
    private Form legendForm;
 
-   ScheduleForm(MovelBus midlet, Displayable previous, StopEntry stop) {
-      super(stop.toString());
+   ScheduleForm(MovelBus midlet, Displayable previous, Timetable timetable) {
+      super(timetable.toString());
       this.midlet = midlet;
       this.previous = previous;
-      this.stop = stop;
+      this.timetable = timetable;
       this.timesList = new List("Horários", 3);
       this.timesList.addCommand(MovelBus.voltarCommand);
       this.timesList.setCommandListener(this);
@@ -38,8 +38,8 @@ final class ScheduleForm extends Form implements CommandListener, ItemStateListe
       this.exitChoice = new ChoiceGroup("Saída", 1);
 
       for(int idx = 0; idx < 2; ++idx) {
-         if(stop.hasGroupName(idx)) {
-            this.exitChoice.append(stop.getGroupName(idx), null);
+         if(timetable.hasExit(idx)) {
+            this.exitChoice.append(timetable.getExitName(idx), null);
          }
       }
 
@@ -51,7 +51,7 @@ final class ScheduleForm extends Form implements CommandListener, ItemStateListe
       this.append(this.dayChoice);
       this.favoriteChoice = new ChoiceGroup((String)null, 2);
       this.favoriteChoice.append("Adicionar favoritos", null);
-      this.favoriteChoice.setSelectedIndex(0, midlet.isFavorite(stop));
+      this.favoriteChoice.setSelectedIndex(0, midlet.isFavorite(timetable));
       this.append(this.favoriteChoice);
       // Sat -> 1, Sun -> 2, any other weekday -> 0
       String weekday = (new Date()).toString().substring(0, 3);
@@ -78,7 +78,7 @@ final class ScheduleForm extends Form implements CommandListener, ItemStateListe
       } else if (command == MovelBus.legendaCommand) {
          Display.getDisplay(this.midlet).setCurrent(this.legendForm);
       } else if (command == MovelBus.roteiroCommand) {
-         new RouteForm(this.midlet, this.timesList, this.stop, this.exitChoice.getSelectedIndex());
+         new RouteForm(this.midlet, this.timesList, this.timetable, this.exitChoice.getSelectedIndex());
       }
 
    }
@@ -86,10 +86,10 @@ final class ScheduleForm extends Form implements CommandListener, ItemStateListe
    public final void itemStateChanged(Item item) {
       if (item == this.favoriteChoice) {
          if(this.favoriteChoice.isSelected(0)) {
-            this.midlet.addFavorite(this.stop);
+            this.midlet.addFavorite(this.timetable);
             return;
          } else {
-            this.midlet.removeFavorite(this.stop);
+            this.midlet.removeFavorite(this.timetable);
             return;
          }
       }
@@ -113,7 +113,7 @@ final class ScheduleForm extends Form implements CommandListener, ItemStateListe
 
          try {
             String[] fields;
-            for(InputStream stream = ResourceStore.openStream(form.stop.getIndex()); (fields = MovelBus.readLines(12, stream)) != null; form.schedules.addElement(new ScheduleRow(fields))) {
+            for(InputStream stream = ResourceStore.openStream(form.timetable.getIndex()); (fields = MovelBus.readLines(12, stream)) != null; form.schedules.addElement(new ScheduleRow(fields))) {
             }
          } catch (Exception e) {
             MovelBus.log("loadHorarios() error: ".concat(e.toString()));
@@ -125,7 +125,7 @@ final class ScheduleForm extends Form implements CommandListener, ItemStateListe
       String now = (new Date()).toString().substring(11, 16);
       int exitIndex = form.exitChoice.getSelectedIndex();
       // with a single exit shown, it is the second one
-      if(form.exitChoice.size() == 1 && form.stop.hasGroupName(1)) {
+      if(form.exitChoice.size() == 1 && form.timetable.hasExit(1)) {
          ++exitIndex;
       }
 
@@ -157,7 +157,7 @@ final class ScheduleForm extends Form implements CommandListener, ItemStateListe
       }
 
       if(form.timesList.size() > 0) {
-         if(form.stop.hasExtraName(form.exitChoice.getSelectedIndex())) {
+         if(form.timetable.hasRoute(form.exitChoice.getSelectedIndex())) {
             form.timesList.addCommand(MovelBus.roteiroCommand);
          } else {
             form.timesList.removeCommand(MovelBus.roteiroCommand);

@@ -12,18 +12,18 @@ final class StreetSearchForm extends Form implements CommandListener
 {
 	private MovelBus app;
 	private Displayable returnTo;
-	private Terminal city;
+	private City city;
 	
 	private TextField nameField;
 	private List streetList;
 	private List lineList;
 	
-	private Vector lines;
+	private Vector timetables;
 	private Vector streets;
 	
 	private Displayable self;
 	
-	StreetSearchForm(MovelBus midlet, Displayable returnTo, Terminal city)
+	StreetSearchForm(MovelBus midlet, Displayable returnTo, City city)
 	{
 		super("Por rua");
 		
@@ -38,7 +38,7 @@ final class StreetSearchForm extends Form implements CommandListener
 		streetList.addCommand(MovelBus.voltarCommand);
 		streetList.setCommandListener(this);
 		
-		lines = new Vector();
+		timetables = new Vector();
 		streets = new Vector();
 		
 		// menu de linhas
@@ -119,16 +119,16 @@ final class StreetSearchForm extends Form implements CommandListener
 
 			if (Display.getDisplay(app).getCurrent().equals(lineList))
 			{
-				StopEntry line = (StopEntry) lines.elementAt(lineList.getSelectedIndex());
-				new ScheduleForm(app, lineList, line);
+				Timetable timetable = (Timetable) timetables.elementAt(lineList.getSelectedIndex());
+				new ScheduleForm(app, lineList, timetable);
 				
 				return;
 			}
 		}
 		else if (cmd == MovelBus.roteiroCommand)
 		{
-			StopEntry line = (StopEntry) lines.elementAt(lineList.getSelectedIndex());
-			new RouteForm(app, lineList, line, 0);
+			Timetable timetable = (Timetable) timetables.elementAt(lineList.getSelectedIndex());
+			new RouteForm(app, lineList, timetable, 0);
 		}
 	}
 	
@@ -189,19 +189,19 @@ final class StreetSearchForm extends Form implements CommandListener
 		// apaga resultado anterior
 		
 		streetSearch.lineList.deleteAll();
-		streetSearch.lines.removeAllElements();
+		streetSearch.timetables.removeAllElements();
 		
-		String streetName = ((NamedValue) streetSearch.streets.elementAt(streetSearch.streetList.getSelectedIndex())).getValue();
+		String streetNumber = ((NamedValue) streetSearch.streets.elementAt(streetSearch.streetList.getSelectedIndex())).getValue();
 		
 		// procura linhas correspondentes à rua selecionada
 		
-		for (int i = 0; i < streetSearch.city.getStopCount(); i++)
+		for (int i = 0; i < streetSearch.city.getTimetableCount(); i++)
 		{
-			StopEntry e;
-			if ((e = streetSearch.city.getStop(i)).matchesExtraName(streetName))
+			Timetable timetable;
+			if ((timetable = streetSearch.city.getTimetable(i)).passesStreet(streetNumber))
 			{
-				streetSearch.lineList.append(e.toString(), null);
-				streetSearch.lines.addElement(e);
+				streetSearch.lineList.append(timetable.toString(), null);
+				streetSearch.timetables.addElement(timetable);
 			}
 		}
 		

@@ -1,10 +1,10 @@
-public final class Stop {
-   private String terminalName;
+public final class Line {
+   private String cityKey;
    private String code;
    private String name;
 
-   Stop(String[] fields) {
-      this.terminalName = fields[0];
+   Line(String[] fields) {
+      this.cityKey = fields[0];
       this.code = fields[1];
       this.name = fields[2];
    }
@@ -17,7 +17,7 @@ public final class Stop {
       return this.code;
    }
 
-   public final String getTerminalName() {
-      return this.terminalName;
+   public final String getCityKey() {
+      return this.cityKey;
    }
 }

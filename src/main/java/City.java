@@ -1,17 +1,17 @@
 import java.io.InputStream;
 import java.util.Vector;
 
-public final class Terminal {
-   private String terminalName;
-   private String shortName;
+public final class City {
+   private String key;
+   private String name;
    private char type;
    private Vector streets;
    private Vector lines;
-   private Vector stops;
+   private Vector timetables;
 
-   Terminal(String[] fields) {
-      this.terminalName = fields[0];
-      this.shortName = fields[1];
+   City(String[] fields) {
+      this.key = fields[0];
+      this.name = fields[1];
       if (fields[4] != null && fields[4].length() > 0) {
          this.type = fields[4].charAt(0);
       } else {
@@ -19,18 +19,18 @@ public final class Terminal {
       }
 
       this.lines = new Vector();
-      this.stops = new Vector();
+      this.timetables = new Vector();
    }
 
-   public final String getShortName() {
-      return this.shortName;
+   public final String getName() {
+      return this.name;
    }
 
-   public final boolean matchesName(String value) {
-      return this.terminalName.equals(value);
+   public final boolean matchesKey(String value) {
+      return this.key.equals(value);
    }
 
-   // the street list is stored in the file right after the last stop's schedule
+   // the street list is stored in the file right after the city's last timetable
    private void loadStreets() {
       if(this.streets == null) {
          this.streets = new Vector();
@@ -38,7 +38,7 @@ public final class Terminal {
          try {
             InputStream stream;
             String[] fields;
-            for(stream = ResourceStore.openStream(((StopEntry)this.stops.elementAt(this.stops.size() - 1)).getIndex() + 1); (fields = MovelBus.readLines(1, stream)) != null; this.streets.addElement(fields[0])) {
+            for(stream = ResourceStore.openStream(((Timetable)this.timetables.elementAt(this.timetables.size() - 1)).getIndex() + 1); (fields = MovelBus.readLines(1, stream)) != null; this.streets.addElement(fields[0])) {
             }
          } catch (Exception e) {
             MovelBus.log("MovelBus loadRuas() error: ".concat(e.toString()));
@@ -67,19 +67,19 @@ public final class Terminal {
       return (street = this.getStreet(index)).toUpperCase().indexOf(text.toUpperCase()) != -1?street:null;
    }
 
-   public final void addLine(Stop line) {
+   public final void addLine(Line line) {
       this.lines.addElement(line);
    }
 
-   public final void addStop(StopEntry stop) {
-      this.stops.addElement(stop);
+   public final void addTimetable(Timetable timetable) {
+      this.timetables.addElement(timetable);
    }
 
-   public final StopEntry findStop(String alias) {
-      for(int idx = 0; idx < this.stops.size(); ++idx) {
-         StopEntry stop;
-         if((stop = (StopEntry)this.stops.elementAt(idx)).matchesAlias(alias)) {
-            return stop;
+   public final Timetable findTimetable(String alias) {
+      for(int idx = 0; idx < this.timetables.size(); ++idx) {
+         Timetable timetable;
+         if((timetable = (Timetable)this.timetables.elementAt(idx)).matchesAlias(alias)) {
+            return timetable;
          }
       }
 
@@ -90,16 +90,16 @@ public final class Terminal {
       return this.lines.size();
    }
 
-   public final Stop getLine(int index) {
-      return (Stop)this.lines.elementAt(index);
+   public final Line getLine(int index) {
+      return (Line)this.lines.elementAt(index);
    }
 
-   public final int getStopCount() {
-      return this.stops.size();
+   public final int getTimetableCount() {
+      return this.timetables.size();
    }
 
-   public final StopEntry getStop(int index) {
-      return (StopEntry)this.stops.elementAt(index);
+   public final Timetable getTimetable(int index) {
+      return (Timetable)this.timetables.elementAt(index);
    }
 
    public final boolean isMetro() {
