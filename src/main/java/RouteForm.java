@@ -30,7 +30,7 @@ final class RouteForm extends Form implements CommandListener
 		streetList.setCommandListener(this);
 		
 		Display.getDisplay(midlet).setCurrent(midlet.waitForm);
-		new Thread(new ActionRunnable(this)).start();
+		new Thread(new RouteLoader(this)).start();
 	}
 	
 	public final void commandAction(Command cmd, Displayable src)

@@ -102,7 +102,7 @@ final class StreetSearchForm extends Form implements CommandListener
 			// inicia thread
 			
 			Display.getDisplay(app).setCurrent(app.waitForm);
-			new Thread(new ActionRunner(this)).start();
+			new Thread(new StreetSearchTask(this)).start();
 			
 			return;
 		}

@@ -1,7 +1,7 @@
-final class ActionRunner implements Runnable {
+final class StreetSearchTask implements Runnable {
    private final StreetSearchForm owner;
 
-   ActionRunner(StreetSearchForm owner) {
+   StreetSearchTask(StreetSearchForm owner) {
       this.owner = owner;
    }
 

@@ -1,7 +1,7 @@
-final class ActionRunnable implements Runnable {
+final class RouteLoader implements Runnable {
    private final RouteForm owner;
 
-   ActionRunnable(RouteForm owner) {
+   RouteLoader(RouteForm owner) {
       this.owner = owner;
    }
 
