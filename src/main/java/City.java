@@ -38,7 +38,7 @@ public final class City {
          try {
             InputStream stream;
             String[] fields;
-            for(stream = ResourceStore.openStream(((Timetable)this.timetables.elementAt(this.timetables.size() - 1)).getIndex() + 1); (fields = MovelBus.readLines(1, stream)) != null; this.streets.addElement(fields[0])) {
+            for(stream = ResourceStore.openStream(((Timetable)this.timetables.elementAt(this.timetables.size() - 1)).getIndex() + 1); (fields = MovelBus.readLine(1, stream)) != null; this.streets.addElement(fields[0])) {
             }
          } catch (Exception e) {
             MovelBus.log("MovelBus loadRuas() error: ".concat(e.toString()));

@@ -346,42 +346,38 @@ public class MovelBus extends MIDlet implements CommandListener
 	 * @return campos da linha, ou null no fim do stream
 	 */
 	
-	public static String[] readLines(int maxFields, InputStream is)
+	public static String[] readLine(int maxFields, InputStream is) throws IOException
 	{
 		StringBuffer linha = new StringBuffer();
 		String[] campos = new String[maxFields];
 		int posicao = 0;
 		
 		int byte1;
-		try {
-			while ((byte1 = is.read()) != -1)
+		while ((byte1 = is.read()) != -1)
+		{
+			if (byte1 == '\t' || byte1 == '\n' || byte1 == '\r')
 			{
-				if (byte1 == (int) '\t' || byte1 == (int) '\n' || byte1 == (int) '\r')
+				if (posicao < maxFields)
 				{
-					if (posicao < maxFields)
-					{
-						campos[posicao++] = linha.toString();
-					}
-					linha.delete(0, linha.length());
-					
-					if (byte1 == (int) '\n')
-					{
-						return campos;
-					}
-					else if (byte1 == (int) '\r')
-					{
-						is.read(); // consome o byte \n
-						
-						return campos;
-					}
+					campos[posicao++] = linha.toString();
 				}
-				else
+				linha.delete(0, linha.length());
+				
+				if (byte1 == '\n')
 				{
-					linha.append((char) byte1);
+					return campos;
+				}
+				else if (byte1 == '\r')
+				{
+					is.read(); // consome o byte \n
+					
+					return campos;
 				}
 			}
-		} catch (Throwable e) {
-			throw rethrow(e);
+			else
+			{
+				linha.append((char) byte1);
+			}
 		}
 		
 		return null;
@@ -511,27 +507,27 @@ public class MovelBus extends MIDlet implements CommandListener
 			
 			// carrega primeira cidade do arquivo
 			
-			String[] lb = readLines(9, file);
-			City city = new City(lb);
+			String[] fields = readLine(9, file);
+			City city = new City(fields);
 			
-			while ((lb = readLines(9, file)) != null)
+			while ((fields = readLine(9, file)) != null)
 			{
-				if (lb[2] == null || lb[2].length() == 0)
+				if (fields[2] == null || fields[2].length() == 0)
 				{
 					cityList.append(city.getName(), null);
 					cities.addElement(city);
-					city = new City(lb);
+					city = new City(fields);
 					fileIndex++;
 				}
 				else
 				{
-					if (lb[3] == null || lb[3].length() == 0)
+					if (fields[3] == null || fields[3].length() == 0)
 					{
-						city.addLine(new Line(lb));
+						city.addLine(new Line(fields));
 					}
 					else
 					{
-						city.addTimetable(new Timetable(lb, fileIndex, city.isMetro()));
+						city.addTimetable(new Timetable(fields, fileIndex, city.isMetro()));
 						fileIndex++;
 					}
 				}
@@ -673,11 +669,5 @@ public class MovelBus extends MIDlet implements CommandListener
 	static TextField getPhoneField(MovelBus midlet)
 	{
 		return midlet.phoneField;
-	}
-	
-	// relança a exceção original sem precisar declará-la
-	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T
-	{
-		throw (T) thrown;
 	}
 }

@@ -113,7 +113,7 @@ final class ScheduleForm extends Form implements CommandListener, ItemStateListe
 
          try {
             String[] fields;
-            for(InputStream stream = ResourceStore.openStream(form.timetable.getIndex()); (fields = MovelBus.readLines(12, stream)) != null; form.schedules.addElement(new ScheduleRow(fields))) {
+            for(InputStream stream = ResourceStore.openStream(form.timetable.getIndex()); (fields = MovelBus.readLine(12, stream)) != null; form.schedules.addElement(new ScheduleRow(fields))) {
             }
          } catch (Exception e) {
             MovelBus.log("loadHorarios() error: ".concat(e.toString()));
