@@ -16,7 +16,7 @@ final class CodeSearchForm extends Form implements CommandListener {
       this.midlet = midlet;
       this.previous = previous;
       this.city = city;
-      this.codeField = new TextField("Linha", (String)null, 4, TextField.NUMERIC);
+      this.codeField = new TextField("Linha", null, 4, TextField.NUMERIC);
       this.append(this.codeField);
       this.addCommand(MovelBus.voltarCommand);
       this.addCommand(MovelBus.okCommand);

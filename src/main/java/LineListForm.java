@@ -17,7 +17,7 @@ final class LineListForm extends Form implements CommandListener {
       super("Linhas");
       this.midlet = midlet;
       this.previous = previous;
-      this.list = new List(line.getName(), 3);
+      this.list = new List(line.getName(), List.IMPLICIT);
       this.timetables = new Vector();
       City city = midlet.findCity(line.getCityKey());
 

@@ -600,22 +600,22 @@ public class MovelBus extends MIDlet implements CommandListener
 		midlet.helpForm.setCommandListener(midlet);
 		
 		midlet.aboutForm = new Form("Sobre o MovelBus");
-		StringItem version = new StringItem(null, "Versão " + midlet.getAppProperty("MIDlet-Version") + "\n", 0);
+		StringItem version = new StringItem(null, "Versão " + midlet.getAppProperty("MIDlet-Version") + "\n", Item.PLAIN);
 		version.setLayout(Item.LAYOUT_CENTER);
 		midlet.aboutForm.append(version);
-		StringItem date = new StringItem(null, "18/08/2015\n", 0);
+		StringItem date = new StringItem(null, "18/08/2015\n", Item.PLAIN);
 		date.setLayout(Item.LAYOUT_CENTER);
 		midlet.aboutForm.append(date);
-		StringItem desenvolvedor = new StringItem(null, "Desenv. por A. Souza\n", 0);
+		StringItem desenvolvedor = new StringItem(null, "Desenv. por A. Souza\n", Item.PLAIN);
 		desenvolvedor.setLayout(Item.LAYOUT_CENTER);
 		midlet.aboutForm.append(desenvolvedor);
-		StringItem email = new StringItem(null, "contato@onibus-app.example\n", 0);
+		StringItem email = new StringItem(null, "contato@onibus-app.example\n", Item.PLAIN);
 		email.setLayout(Item.LAYOUT_CENTER);
 		midlet.aboutForm.append(email);
-		StringItem site = new StringItem(null, "www.onibus-app.example\n", 0);
+		StringItem site = new StringItem(null, "www.onibus-app.example\n", Item.PLAIN);
 		site.setLayout(Item.LAYOUT_CENTER);
 		midlet.aboutForm.append(site);
-		StringItem free = new StringItem(null, "Programa gratuito!\n", 0);
+		StringItem free = new StringItem(null, "Programa gratuito!\n", Item.PLAIN);
 		free.setLayout(Item.LAYOUT_CENTER);
 		midlet.aboutForm.append(free);
 		midlet.aboutForm.addCommand(voltarCommand);

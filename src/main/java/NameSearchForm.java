@@ -16,7 +16,7 @@ final class NameSearchForm extends Form implements CommandListener {
       this.midlet = midlet;
       this.previous = previous;
       this.city = city;
-      this.list = new List("Por nome", 3);
+      this.list = new List("Por nome", List.IMPLICIT);
 
       for(int idx = 0; idx < city.getLineCount(); ++idx) {
          this.list.append(city.getLine(idx).getName(), null);

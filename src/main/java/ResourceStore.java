@@ -30,9 +30,7 @@ public final class ResourceStore {
 
    public static InputStream openStream(int index) {
       loadFileTable();
-      byte[] fileData = readFileBytes(index);
-      ByteArrayInputStream byteStream = new ByteArrayInputStream(fileData);
-      return byteStream;
+      return new ByteArrayInputStream(readFileBytes(index));
    }
 
    private static byte[] readFileBytes(int index) {

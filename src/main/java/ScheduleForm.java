@@ -29,13 +29,13 @@ final class ScheduleForm extends Form implements CommandListener, ItemStateListe
       this.midlet = midlet;
       this.previous = previous;
       this.timetable = timetable;
-      this.timesList = new List("Horários", 3);
+      this.timesList = new List("Horários", List.IMPLICIT);
       this.timesList.addCommand(MovelBus.voltarCommand);
       this.timesList.setCommandListener(this);
       this.legendForm = new Form("Legenda");
       this.legendForm.addCommand(MovelBus.voltarCommand);
       this.legendForm.setCommandListener(this);
-      this.exitChoice = new ChoiceGroup("Saída", 1);
+      this.exitChoice = new ChoiceGroup("Saída", ChoiceGroup.EXCLUSIVE);
 
       for(int idx = 0; idx < 2; ++idx) {
          if(timetable.hasExit(idx)) {
@@ -44,12 +44,12 @@ final class ScheduleForm extends Form implements CommandListener, ItemStateListe
       }
 
       this.append(this.exitChoice);
-      this.dayChoice = new ChoiceGroup("Dia da semana", 1);
+      this.dayChoice = new ChoiceGroup("Dia da semana", ChoiceGroup.EXCLUSIVE);
       this.dayChoice.append("Segunda a sexta", null);
       this.dayChoice.append("Sábado", null);
       this.dayChoice.append("Domingo", null);
       this.append(this.dayChoice);
-      this.favoriteChoice = new ChoiceGroup((String)null, 2);
+      this.favoriteChoice = new ChoiceGroup(null, ChoiceGroup.MULTIPLE);
       this.favoriteChoice.append("Adicionar favoritos", null);
       this.favoriteChoice.setSelectedIndex(0, midlet.isFavorite(timetable));
       this.append(this.favoriteChoice);
@@ -87,10 +87,8 @@ final class ScheduleForm extends Form implements CommandListener, ItemStateListe
       if (item == this.favoriteChoice) {
          if(this.favoriteChoice.isSelected(0)) {
             this.midlet.addFavorite(this.timetable);
-            return;
          } else {
             this.midlet.removeFavorite(this.timetable);
-            return;
          }
       }
 
@@ -144,12 +142,12 @@ final class ScheduleForm extends Form implements CommandListener, ItemStateListe
             } else {
                String baseEntry;
                if((baseEntry = ((ScheduleRow)form.schedules.elementAt(row)).getBaseTime(dayIndex, exitIndex)) != null && baseEntry.length() > 0) {
-                  inLegend = !inLegend && !baseEntry.equals(entry)?false:true;
+                  inLegend = inLegend || baseEntry.equals(entry);
                } else if(inLegend) {
                   break;
                }
 
-               form.legendForm.append(new StringItem((String)null, entry.concat("\n"), 0));
+               form.legendForm.append(new StringItem(null, entry.concat("\n"), Item.PLAIN));
             }
          } else if(inLegend) {
             break;

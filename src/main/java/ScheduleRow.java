@@ -5,11 +5,9 @@ public final class ScheduleRow {
       for(int idx = 0; idx < 12; ++idx) {
          // even columns of two chars are packed times: hour and minute offset by 33
          if(idx % 2 == 0 && fields[idx] != null && fields[idx].length() == 2) {
-            String[] target = this.times;
-             int targetIndex = idx;
             String packed = fields[idx];
             StringBuffer buffer = new StringBuffer();
-             int value;
+            int value;
             if((value = (packed.charAt(0) - 33)) < 10) {
                buffer.append("0");
             }
@@ -21,7 +19,7 @@ public final class ScheduleRow {
             }
 
             buffer.append(value);
-            target[targetIndex] = buffer.toString();
+            this.times[idx] = buffer.toString();
          } else {
             this.times[idx] = fields[idx];
          }

@@ -19,7 +19,7 @@ final class SmsSender implements Runnable {
          mc = (MessageConnection)Connector.open(destinationAddress);
          String text = "www.bus-schedules.example - horários de ônibus no celular, gratuitamente!";
          TextMessage tmsg;
-         (tmsg = (TextMessage)mc.newMessage("text")).setAddress(destinationAddress);
+         (tmsg = (TextMessage)mc.newMessage(MessageConnection.TEXT_MESSAGE)).setAddress(destinationAddress);
          tmsg.setPayloadText(text);
          mc.send(tmsg);
       } catch (Throwable e) {

@@ -17,8 +17,8 @@ public final class SplashCanvas extends Canvas {
       } catch (IOException ignored) {
       }
 
-      graphics.drawImage(logoImage, width / 2, height / 2, 3);
+      graphics.drawImage(logoImage, width / 2, height / 2, Graphics.HCENTER | Graphics.VCENTER);
       graphics.setColor(0x000000);
-      graphics.drawString("Aguarde...", width / 2, height / 2 + 10, 17);
+      graphics.drawString("Aguarde...", width / 2, height / 2 + 10, Graphics.TOP | Graphics.HCENTER);
    }
 }

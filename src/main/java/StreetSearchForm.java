@@ -21,8 +21,6 @@ final class StreetSearchForm extends Form implements CommandListener
 	private Vector timetables;
 	private Vector streets;
 	
-	private Displayable self;
-	
 	StreetSearchForm(MovelBus midlet, Displayable returnTo, City city)
 	{
 		super("Por rua");
@@ -30,7 +28,6 @@ final class StreetSearchForm extends Form implements CommandListener
 		app = midlet;
 		this.returnTo = returnTo;
 		this.city = city;
-		self = this;
 		
 		// menu de ruas
 		
@@ -171,12 +168,12 @@ final class StreetSearchForm extends Form implements CommandListener
 			}
 			else
 			{
-				streetSearch.app.showError("Nenhuma rua encontrada!", streetSearch.self);
+				streetSearch.app.showError("Nenhuma rua encontrada!", streetSearch);
 			}
 		}
 		else
 		{
-			streetSearch.app.showError("Cidade sem roteiro cadastrado!", streetSearch.self);
+			streetSearch.app.showError("Cidade sem roteiro cadastrado!", streetSearch);
 		}
 	}
 	
